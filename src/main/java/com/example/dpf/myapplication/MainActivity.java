@@ -27,6 +27,12 @@ public class MainActivity extends Activity {
 		handler.postDelayed(runnable, TIME);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	// 每隔 TIME 毫秒检查一次，上一次启动的界面返回后再重新启动
 	Runnable runnable = new Runnable() {
 		@Override
@@ -51,6 +57,7 @@ public class MainActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				isExit = true;
 				System.out.println("exception...");
 			}
 		}

@@ -65,6 +65,13 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void loop_stopsWhenDestroyed() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
+		ShadowLooper.idleMainLooper(5, SECONDS);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+	}
+
+	@Test
 	public void isRunning_matchesProcessName() {
 		MainActivity a = start();
 		shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE))
