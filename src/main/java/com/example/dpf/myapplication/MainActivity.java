@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 
 	};
 
-	public static boolean isRunning(Context context, String className) {
+	public static boolean isRunning(Context context, String processName) {
 		// 获取正在运行的进程列表
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -72,8 +72,7 @@ public class MainActivity extends Activity {
 
 		boolean isAppRunning = false;
 		for (RunningAppProcessInfo rapi : infos) {
-			// This matches a process name, not an activity class name.
-			if (rapi.processName.equals(className)) {
+			if (rapi.processName.equals(processName)) {
 				System.out.println("............" + rapi.processName);
 				isAppRunning = true;
 				break;
