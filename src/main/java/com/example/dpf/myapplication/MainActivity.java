@@ -94,18 +94,18 @@ public class MainActivity extends Activity {
 	public void istestupdate(){
 		// One day in ms: 1000*60*60*24 = 86,400,000, which still fits in int arithmetic.
 		long	mysettime=1000 * 60 * 60 * 24;	
-		SharedPreferences updatetime = getSharedPreferences("update_info",
+		SharedPreferences updateInfo = getSharedPreferences("update_info",
 				Activity.MODE_PRIVATE);
 		
 		//修改更新间隔时间
-		updatetime.edit().putLong("settime", mysettime).commit();
+		updateInfo.edit().putLong("settime", mysettime).commit();
 		
 		//修改完重新读取一下
-		updatetime = getSharedPreferences("update_info",
+		updateInfo = getSharedPreferences("update_info",
 				Activity.MODE_PRIVATE);
 		
-		long uptime = updatetime.getLong("curtime", 0);
-		long settime = updatetime.getLong("settime", 0);
+		long uptime = updateInfo.getLong("curtime", 0);
+		long settime = updateInfo.getLong("settime", 0);
 		System.out.println("uptime ============" + uptime);
 		System.out.println("uptime currentTimeMillis============" + (System.currentTimeMillis() - uptime));
 
@@ -123,13 +123,13 @@ public class MainActivity extends Activity {
 			mIntent.setAction("android.intent.action.VIEW");
 			startActivity(mIntent);
 			
-			//更新updatetime这个标记位置
+			//更新updateInfo这个标记位置
 			long curtime = System.currentTimeMillis();
 
-			updatetime = getSharedPreferences("update_info",
+			updateInfo = getSharedPreferences("update_info",
 					Activity.MODE_PRIVATE);
 
-			updatetime.edit().putLong("curtime", curtime).commit();			
+			updateInfo.edit().putLong("curtime", curtime).commit();			
 		}		
 	}
 }
