@@ -91,7 +91,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	public void istestupdate(){
+	public void checkUpdate(){
 		// One day in ms: 1000*60*60*24 = 86,400,000, which still fits in int arithmetic.
 		long	mysettime=1000 * 60 * 60 * 24;	
 		SharedPreferences updateInfo = getSharedPreferences("update_info",

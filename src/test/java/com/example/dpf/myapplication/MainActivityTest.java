@@ -81,16 +81,16 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void istestupdate_launchesOnceADay() {
+	public void checkUpdate_launchesOnceADay() {
 		MainActivity a = start();
 		ShadowActivity s = shadowOf(a);
-		a.istestupdate();
+		a.checkUpdate();
 		assertEquals("com.baidu.bvideoviewsample2", s.getNextStartedActivity().getComponent().getPackageName());
-		a.istestupdate();
+		a.checkUpdate();
 		assertNull(s.getNextStartedActivity());
 		a.getSharedPreferences("update_info", 0).edit()
 				.putLong("curtime", System.currentTimeMillis() - 86400001L).commit();
-		a.istestupdate();
+		a.checkUpdate();
 		assertNotNull(s.getNextStartedActivity());
 	}
 }
